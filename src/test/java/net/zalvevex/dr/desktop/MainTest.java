@@ -42,6 +42,10 @@ public class MainTest {
 		assertEquals(width + "x" + height + " " + fullscreen, config.width + "x" + config.height + " " + config.fullscreen);
 	}
 
+	private String text() throws Exception {
+		return new String(Files.readAllBytes(new File(dir, "init.ini").toPath()));
+	}
+
 	private String ini() throws Exception {
 		Properties p = new Properties();
 		try(FileReader r = new FileReader(new File(dir, "init.ini"))) {
@@ -59,7 +63,7 @@ public class MainTest {
 		String ini = "fullscreen=0\nwidth=1024\nheight=600\n";
 		assertConfig(configure(ini, "fs.ek", "wm.ek"), 1024, 600, false);
 		assertFalse(marker("fs.ek") || marker("wm.ek"));
-		assertEquals(ini, new String(Files.readAllBytes(new File(dir, "init.ini").toPath())));
+		assertEquals(ini, text());
 	}
 
 	@Test
@@ -72,7 +76,7 @@ public class MainTest {
 	public void mistakesInInitIni() throws Exception {
 		String ini = "width=1024\nheight=600\n";
 		assertConfig(configure(ini), 1280, 720, false);
-		assertEquals(ini, new String(Files.readAllBytes(new File(dir, "init.ini").toPath())));
+		assertEquals(ini, text());
 		assertConfig(configure("fullscreen=0\nwidth=abc\nheight=600\n"), 1280, 720, false);
 		assertEquals("0 1280x720", ini());
 	}
