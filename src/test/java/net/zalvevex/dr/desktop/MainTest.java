@@ -5,8 +5,8 @@ import static org.junit.Assert.*;
 import com.badlogic.gdx.backends.lwjgl.LwjglApplicationConfiguration;
 
 import java.io.File;
-import java.io.FileReader;
 import java.lang.reflect.Method;
+import java.io.StringReader;
 import java.nio.file.Files;
 import java.util.Properties;
 
@@ -48,9 +48,7 @@ public class MainTest {
 
 	private String ini() throws Exception {
 		Properties p = new Properties();
-		try(FileReader r = new FileReader(new File(dir, "init.ini"))) {
-			p.load(r);
-		}
+		p.load(new StringReader(text()));
 		return p.getProperty("fullscreen") + " " + p.getProperty("width") + "x" + p.getProperty("height");
 	}
 
