@@ -5,8 +5,8 @@ import static org.junit.Assert.*;
 import com.badlogic.gdx.backends.lwjgl.LwjglApplicationConfiguration;
 
 import java.io.File;
-import java.lang.reflect.Method;
 import java.io.StringReader;
+import java.lang.reflect.Method;
 import java.nio.file.Files;
 import java.util.Properties;
 
