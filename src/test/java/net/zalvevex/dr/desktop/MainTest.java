@@ -83,6 +83,9 @@ public class MainTest {
 	public void firstLaunchTakesTheScreenSizeFullscreen() throws Exception {
 		assertConfig(configure(null), 1280, 720, true);
 		assertEquals("1 1280x720", ini());
+		// init.ini is closed once written: no open file of this process still points at it
+		for(File fd : new File("/proc/self/fd").listFiles())
+			assertFalse(fd.getCanonicalPath().endsWith("init.ini"));
 	}
 
 	@Test
