@@ -188,7 +188,6 @@ public class Main {
 			if(!wmSet) {
 				if(!fsSet) {
 					boolean sysG = false;
-					String getString;
 	
 					Dimension d = Toolkit.getDefaultToolkit().getScreenSize();
 					
@@ -212,8 +211,7 @@ public class Main {
 							if(mode.height == 720 && mode.width == 1280) {
 								sysG = true;
 								
-								getString = "1280x720 supported";
-								d_2.a(getString);
+								d_2.a("1280x720 supported");
 							}
 						
 						// Only fullscreen is switched on here; width and height remain the
@@ -231,7 +229,6 @@ public class Main {
 				}
 				else {
 					boolean hasSocWin = false;
-					String getString;
 	
 					DisplayMode[] modes;
 	
@@ -246,8 +243,8 @@ public class Main {
 						if(mode.height == 720 && mode.width == 1280) {
 							hasSocWin = true;
 							
-							getString = "1280x720 supported";
-							d_2.a(getString);					}
+							d_2.a("1280x720 supported");
+						}
 				
 					if(!hasSocWin)
 						for (DisplayMode mode : modes)
@@ -257,8 +254,7 @@ public class Main {
 								
 								hasSocWin = true;
 								
-								getString = "1280x800 supported";
-								d_2.a(getString);
+								d_2.a("1280x800 supported");
 							}
 				
 					if(!hasSocWin)
@@ -269,8 +265,7 @@ public class Main {
 								
 								hasSocWin = true;
 								
-								getString = "1366x768 supported";
-								d_2.a(getString);
+								d_2.a("1366x768 supported");
 							}
 				
 					if(!hasSocWin)
@@ -281,8 +276,7 @@ public class Main {
 								
 								hasSocWin = true;
 								
-								getString = "1360x768 supported";
-								d_2.a(getString);
+								d_2.a("1360x768 supported");
 							}
 				
 					// If no listed mode is found, the window stays at the 1280x720 windowed
