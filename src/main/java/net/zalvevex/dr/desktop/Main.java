@@ -187,14 +187,14 @@ public class Main {
 			// from main is kept.
 			if(!wmSet) {
 				if(!fsSet) {
-					boolean sysG = false;
+					boolean defaultSupported = false;
 	
 					Dimension d = Toolkit.getDefaultToolkit().getScreenSize();
 					
 					d_2.a("Setting up resolution configuration for the first time... attempting fullscreen " + d.width + " x " + d.height);
 	
-					// When FDUtils.a accepts the screen size, sysG stays false and fs.ek is not
-					// created; it is also deleted later, so it never outlives this call.
+					// When FDUtils.a accepts the screen size, defaultSupported stays false and fs.ek
+					// is not created; it is also deleted later, so it never outlives this call.
 					if(FDUtils.a((int)d.getWidth(), (int)d.getHeight()) > 0) {
 						config.width = (int)d.getWidth();
 						config.height = (int)d.getHeight();
@@ -209,17 +209,17 @@ public class Main {
 						
 						for (DisplayMode mode : modes)
 							if(mode.height == 720 && mode.width == 1280) {
-								sysG = true;
+								defaultSupported = true;
 								
 								d_2.a("1280x720 supported");
 							}
 						
 						// Only fullscreen is switched on here; width and height remain the
 						// 1280x720 preset from main.
-						if(sysG) config.fullscreen = true;
+						if(defaultSupported) config.fullscreen = true;
 					}
 					
-					if(sysG) {
+					if(defaultSupported) {
 						try {
 							fsFile.createNewFile();
 						} catch(IOException e) {
@@ -228,7 +228,7 @@ public class Main {
 					}
 				}
 				else {
-					boolean hasSocWin = false;
+					boolean modeFound = false;
 	
 					DisplayMode[] modes;
 	
@@ -241,47 +241,47 @@ public class Main {
 					// matching mode in the array decides.
 					for (DisplayMode mode : modes)
 						if(mode.height == 720 && mode.width == 1280) {
-							hasSocWin = true;
+							modeFound = true;
 							
 							d_2.a("1280x720 supported");
 						}
 				
-					if(!hasSocWin)
+					if(!modeFound)
 						for (DisplayMode mode : modes)
 							if(mode.height == 800 && mode.width == 1280) {
 								config.width = 1280;
 								config.height = 800;
 								
-								hasSocWin = true;
+								modeFound = true;
 								
 								d_2.a("1280x800 supported");
 							}
 				
-					if(!hasSocWin)
+					if(!modeFound)
 						for (DisplayMode mode : modes)
 							if(mode.height == 768 && mode.width == 1366) {
 								config.width = 1366;
 								config.height = 768;
 								
-								hasSocWin = true;
+								modeFound = true;
 								
 								d_2.a("1366x768 supported");
 							}
 				
-					if(!hasSocWin)
+					if(!modeFound)
 						for (DisplayMode mode : modes)
 							if(mode.height == 768 && mode.width == 1360) {
 								config.width = 1360;
 								config.height = 768;
 								
-								hasSocWin = true;
+								modeFound = true;
 								
 								d_2.a("1360x768 supported");
 							}
 				
 					// If no listed mode is found, the window stays at the 1280x720 windowed
 					// default.
-					if(hasSocWin)
+					if(modeFound)
 						config.fullscreen = true;
 				}
 			}
