@@ -298,7 +298,7 @@ public class Main {
 		// Only reached when init.ini was missing or threw while loading or parsing; a valid
 		// init.ini returns earlier. Whatever config holds now, including the 1280x720 preset from
 		// main, is saved so later launches take the init.ini branch.
-		try(FileOutputStream out = new FileOutputStream(System.getProperty("user.dir")+"/init.ini")) {
+		try(FileOutputStream out = new FileOutputStream(file)) {
 			p.store(out, null);
 		}
 		// The marker files are deleted only after init.ini has been written, so a failed store
